@@ -1,0 +1,17 @@
+package com.renviria.ouestmonbus
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.core.tween
+import androidx.navigation.NavBackStackEntry
+
+class NavEnterRightTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+
+    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+        // Matches NavEnterLeftTransition, with the same 300 ms slide-in but toward the right.
+        return navHost.slideIntoContainer(
+            animationSpec = tween(300),
+            towards = AnimatedContentTransitionScope.SlideDirection.Right
+        )
+    }
+}

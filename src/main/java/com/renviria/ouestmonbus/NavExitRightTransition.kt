@@ -1,0 +1,17 @@
+package com.renviria.ouestmonbus
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.tween
+import androidx.navigation.NavBackStackEntry
+
+class NavExitRightTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+
+    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+        // Matches NavExitLeftTransition, with the same 450 ms slide-out but toward the right.
+        return navHost.slideOutOfContainer(
+            animationSpec = tween(450),
+            towards = AnimatedContentTransitionScope.SlideDirection.Right
+        )
+    }
+}
