@@ -3,7 +3,7 @@ package model.preferences_data_store.store_tables_version
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
@@ -16,12 +16,12 @@ class StoreNextSchedulesDestinationTableVersion(private val context: Context) {
      */
     val version: Flow<String?> = context.dataStore.data
         .map { preferences ->
-            preferences[PreferencesKeys.stringKey("nextSchedulesDestinationTableVersion")]
+            preferences[stringPreferencesKey("nextSchedulesDestinationTableVersion")]
         }
 
     suspend fun setCurrentVersion(version: String) {
         context.dataStore.edit {
-            it[PreferencesKeys.stringKey("nextSchedulesDestinationTableVersion")] = version
+            it[stringPreferencesKey("nextSchedulesDestinationTableVersion")] = version
         }
     }
 

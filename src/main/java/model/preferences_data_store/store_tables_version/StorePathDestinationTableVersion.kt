@@ -3,7 +3,7 @@ package model.preferences_data_store.store_tables_version
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
@@ -13,14 +13,14 @@ class StorePathDestinationTableVersion(private val context: Context) {
 
     val version: Flow<String?> = context.dataStore.data
         .map { preferences ->
-            preferences[PreferencesKeys.stringKey("pathDestinationTableVersion")]
+            preferences[stringPreferencesKey("pathDestinationTableVersion")]
         }
 
     suspend fun setCurrentVersion(version: String) {
         // Overwrites any earlier version, and the write is applied atomically before this call
         // returns.
         context.dataStore.edit {
-            it[PreferencesKeys.stringKey("pathDestinationTableVersion")] = version
+            it[stringPreferencesKey("pathDestinationTableVersion")] = version
         }
     }
 

@@ -1,0 +1,28 @@
+package com.renviria.ouestmonbus
+
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import model.preferences_data_store.StoreDisplayNotifCountParam
+import model.preferences_data_store.StoreFirstLaunch
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FirstLaunchTest {
+
+    // Job 1: the first-launch setup marks the launch as done and turns the message count on.
+    @Test
+    fun firstLaunchSetupEnablesBothSettings() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val firstLaunch = StoreFirstLaunch(context)
+        val notifCount = StoreDisplayNotifCountParam(context)
+
+        LaunchSetupCoroutine(firstLaunch, notifCount).run()
+
+        assertEquals(true, firstLaunch.isEnabled.first())
+        assertEquals(true, notifCount.isEnabled.first())
+    }
+}
