@@ -19,10 +19,10 @@ ANDROID = '{http://schemas.android.com/apk/res/android}'
 
 def unpack(aar_dir, classes_dir, skip=()):
     """Unzips each AAR, and its classes.jar and libs/*.jar into classes_dir; returns the AAR folders.
-    AARs whose artifact is in skip (already on the main class path) are left out."""
+    AARs in skip (already on the main class path) are left out."""
     folders = []
     for aar in sorted(glob.glob(os.path.join(aar_dir, '*.aar'))):
-        if artifact(aar) in skip:
+        if os.path.basename(aar) in skip:
             continue
         out = os.path.join(work, 'aars', os.path.basename(aar)[:-4])
         if not os.path.isdir(out):
@@ -33,10 +33,6 @@ def unpack(aar_dir, classes_dir, skip=()):
                     z.extractall(classes_dir, [n for n in z.namelist() if not n.startswith('META-INF/versions/')])
         folders.append(out)
     return folders
-
-
-def artifact(path):
-    return re.sub(r'-[0-9][^-]*$', '', os.path.basename(path)[:-4])
 
 
 def library_res(folder):
@@ -81,7 +77,7 @@ def merged_manifest(folders):
 os.makedirs(work, exist_ok=True)
 main_aars = unpack(os.path.join(target, 'aar-main'), os.path.join(target, 'classes'))
 test_aars = unpack(os.path.join(target, 'aar-test'), os.path.join(target, 'test-classes'),
-                   {artifact(f) for f in main_aars})
+                   set(os.listdir(os.path.join(target, 'aar-main'))))
 libraries = main_aars + test_aars
 manifest = merged_manifest(libraries)
 gen = os.path.join(target, 'generated-sources', 'r')

@@ -1,6 +1,5 @@
 package com.renviria.ouestmonbus
 
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import model.preferences_data_store.StoreDisplayNotifCountParam
@@ -16,7 +15,8 @@ class FirstLaunchTest {
     // Job 1: the first-launch setup marks the launch as done and turns the message count on.
     @Test
     fun firstLaunchSetupEnablesBothSettings() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        AppTestSupport.reset()
+        val context = AppTestSupport.context
         val firstLaunch = StoreFirstLaunch(context)
         val notifCount = StoreDisplayNotifCountParam(context)
 

@@ -1,0 +1,6 @@
+package model.DTO
+
+enum class NSchedulesMapMarkerType {
+    STOP,
+    VEHICLE
+}

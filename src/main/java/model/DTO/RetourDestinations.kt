@@ -1,0 +1,26 @@
+package model.DTO
+
+import com.renviria.ouestmonbus.MainApplication
+
+object RetourDestinations {
+    /**
+     * callback gets the line's "RETOUR" destinations as [city, destination] pairs (city "" when
+     * unknown), skipping the slots with no destination; an empty list when the line has no row.
+     */
+    fun getListOfDestinations(lineId: Int, callback: (List<List<String>>) -> Unit) {
+        fetchInBackground({
+            val row = MainApplication.database.retourDestinationDAO().getRetourDestination(lineId)
+            if (row == null) {
+                emptyList()
+            } else {
+                listOf(
+                    row.city1 to row.destination1,
+                    row.city2 to row.destination2,
+                    row.city3 to row.destination3
+                ).mapNotNull { (city, destination) ->
+                    destination?.let { listOf(city ?: "", it) }
+                }
+            }
+        }, callback)
+    }
+}

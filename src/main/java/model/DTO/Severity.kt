@@ -1,0 +1,7 @@
+package model.DTO
+
+enum class Severity {
+    LOW,
+    MIDDLE,
+    IMPORTANT
+}

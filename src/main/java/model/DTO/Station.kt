@@ -1,0 +1,23 @@
+package model.DTO
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A stop, decoded from the remote "stations" table.
+ */
+@Serializable
+data class Station(
+    @SerialName("station_id") val stationId: String,
+    val name: String,
+    val network: String,
+    val latitude: Double,
+    val longitude: Double
+) {
+    // Some callers read these the Java way; the JVM names differ from the property getters.
+    @JvmName("getStationIdValue")
+    fun getStationId(): String = stationId
+
+    @JvmName("getNameValue")
+    fun getName(): String = name
+}
