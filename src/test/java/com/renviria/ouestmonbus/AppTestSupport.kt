@@ -1,13 +1,23 @@
 package com.renviria.ouestmonbus
 
 import android.content.Context
+import android.os.Looper
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import model.preferences_data_store.StoreChosenNetwork
+import org.robolectric.Shadows.shadowOf
 import standin.supabase.SupabaseStandIn
+import java.io.File
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -45,5 +55,29 @@ object AppTestSupport {
             dataStore.edit { it.clear() }
         }
         if (network != null) StoreChosenNetwork(context).setNetwork(network)
+    }
+
+    /**
+     * Calls start with a callback and runs the main looper until the callback got a value (the
+     * accessors call back on the main thread); fails after 10 s.
+     */
+    fun <T> awaitMain(start: ((T) -> Unit) -> Unit): T {
+        val results = mutableListOf<T>()
+        start { results += it }
+        val end = System.currentTimeMillis() + 10_000
+        while (results.isEmpty()) {
+            check(System.currentTimeMillis() < end) { "No callback within 10 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return results.first()
+    }
+
+    /** Serves table's seed rows with column set to value in the rows matching where (until the next reset). */
+    fun changeSeedRows(table: String, where: Map<String, String>, column: String, value: JsonElement) {
+        val rows = Json.parseToJsonElement(File("stubs/supabase/data/$table.json").readText()).jsonArray
+        SupabaseStandIn.setTable(table, JsonArray(rows.map { it.jsonObject }.map { row ->
+            if (where.all { (k, v) -> row[k]?.jsonPrimitive?.content == v }) JsonObject(row + (column to value)) else row
+        }))
     }
 }
