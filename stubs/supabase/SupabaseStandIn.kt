@@ -25,6 +25,7 @@ object SupabaseStandIn {
     private var server: HttpServer? = null
     private var dataDir = File("stubs/supabase/data")
     private val tables = ConcurrentHashMap<String, JsonArray>()
+    private const val SERVER_KEY = "standin.supabase.server"
 
     /** Tables whose requests are answered with a 500 error (for tests of failed fetches). */
     val failTables: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -34,6 +35,9 @@ object SupabaseStandIn {
         server?.let { return it }
         this.dataDir = dataDir
         reset()
+        // Robolectric loads this object again in each sandbox: a server started from another
+        // class loader holds the port, so it is stopped first.
+        (System.getProperties()[SERVER_KEY] as? HttpServer)?.stop(0)
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { exchange ->
             try {
@@ -46,6 +50,7 @@ object SupabaseStandIn {
         }
         s.start()
         server = s
+        System.getProperties()[SERVER_KEY] = s
         return s
     }
 
@@ -53,6 +58,7 @@ object SupabaseStandIn {
     fun stop() {
         server?.stop(0)
         server = null
+        System.getProperties().remove(SERVER_KEY)
     }
 
     /** Replaces a table's rows (in memory only) until the next [reset]. */

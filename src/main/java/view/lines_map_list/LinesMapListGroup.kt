@@ -55,13 +55,13 @@ fun LinesMapListGroup(
                 // Number of programmed messages whose lineId matches this line, or 0 when none do.
                 val nbMessages = programmedMessages.count { it.lineId == line.id }
                 LinesMapListRow(
-                    line = line,
+                    rowLine = line,
                     linesByGroup = linesByGroup,
-                    isFavorite = true,
+                    clickRowLine = true,
                     navController = navController,
                     services = services,
                     isLoading = isLoading,
-                    nbMessages = nbMessages
+                    programmedMessagesCount = nbMessages
                 )
                 // An advert follows only this group's final row, and only when this group differs
                 // from the last group in linesByGroup. List != compares contents.

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -43,18 +43,16 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                      navController: NavController,
                      refreshLinesAction: String?) {
     val context  = LocalContext.current
-    val linesBySection: MutableState<MutableList<List<Line>>> =
+    val linesBySection: MutableState<List<List<Line>>> =
         rememberSaveable { mutableStateOf(Lines.getAllLinesBySection(app = context).toMutableList()) }
     // True when the system uses a light theme, so the White branches below apply to light mode.
     val isDarkTheme = !isSystemInDarkTheme()
-    val allServices: MutableState<MutableList<Service>> = rememberSaveable { mutableStateOf(arrayListOf()) }
+    val allServices: MutableState<List<Service>> = rememberSaveable { mutableStateOf(arrayListOf()) }
     val isLoading: MutableState<Boolean> = rememberSaveable { mutableStateOf(true) }
     // messages programmés
     val programmedMessages = remember { mutableStateListOf<ProgrammedMessage>() }
     val debounce = 100L
     val searchText: MutableState<String> = rememberSaveable { mutableStateOf("") }
-    // index de passage dans la liste d'affichage en cas d'affichage
-    val index: MutableState<Int> = rememberSaveable { mutableStateOf(0) }
     val storeChosenNetwork = StoreChosenNetwork(context)
     val network: MutableState<String> = rememberSaveable { mutableStateOf("") }
     // Saved with LazyListState.Saver so the initial list keeps its scroll position across
@@ -75,8 +73,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
         if (network.value.isNotEmpty()) {
             while (true) {
                 Services.getAllServices(network.value) { services: ArrayList<Service> ->
-                    allServices.value = arrayListOf()
-                    allServices.value.addAll(services)
+                    allServices.value = services
                     isLoading.value = false
                 }
                 delay(30000)
@@ -88,10 +85,8 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
     LaunchedEffect(refreshLinesAction) {
         when(refreshLinesAction) {
             "reload" -> {
-                // The section list is cleared and refilled in place, so the MutableState keeps the
-                // same list instance.
-                linesBySection.value.clear()
-                linesBySection.value.addAll(Lines.getAllLinesBySection(app = context))
+                // A new list, so the sections recompose.
+                linesBySection.value = Lines.getAllLinesBySection(app = context)
             }
             else -> {}
         }
@@ -100,8 +95,6 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
     // a query typed in 40 ms steps only reaches the line search once typing pauses for 100 ms.
     LaunchedEffect(state.query.text, network.value) {
         searchText.value = state.query.text
-        // Row numbering restarts at 0 for every new query.
-        index.value = 0
         // Programmed messages are only fetched for the "tbm" network. On other networks the list
         // keeps whatever it last held.
         if (network.value == "tbm") {
@@ -117,7 +110,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
         state.searching = false
     }
 
-    Scaffold(topBar = {}) {
+    Scaffold(topBar = lambda1) {
             innerPadding ->
         Column(
             modifier = Modifier
@@ -150,24 +143,21 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                     }
                 SearchDisplay.RESULTS ->
                     LazyColumn {
-                        items(state.searchResults) { item ->
+                        itemsIndexed(state.searchResults) { index, item ->
                             val numberMessages = programmedMessages.count{ m: ProgrammedMessage -> m.lineId == item.id }
                             LinesMapListRow(
-                                line = item,
-                                linesBySection = linesBySection,
+                                rowLine = item,
+                                linesByGroup = linesBySection,
                                 navController = navController,
-                                allServices = allServices,
+                                services = allServices,
                                 isLoading = isLoading,
-                                numberMessages = numberMessages,
-                                initialDisplay = false,
-                                index = index.value,
+                                programmedMessagesCount = numberMessages,
+                                clickRowLine = false,
+                                index = index,
                                 searchText = searchText
                             )
-                            index.value += 1
                         }
-                        item {
-
-                        }
+                        item(content = lambda2)
                     }
                 SearchDisplay.INITIALRESULTS ->
                     LazyColumn(modifier =
@@ -179,17 +169,15 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                                 state = listState) {
                         items(linesBySection.value.size) {
                             LinesMapListGroup(
-                                linesBySection = linesBySection.value[it],
-                                initialDisplay = it == 0 && linesBySection.value[0].isNotEmpty(),
-                                globalLinesBySection = linesBySection,
+                                lines = linesBySection.value[it],
+                                isFavorite = it == 0 && linesBySection.value[0].isNotEmpty(),
+                                linesByGroup = linesBySection,
                                 navController = navController,
-                                allServices = allServices,
+                                services = allServices,
                                 isLoading = isLoading,
                                 programmedMessages = programmedMessages)
                         }
-                        item {
-
-                        }
+                        item(content = lambda3)
                     }
                 else -> {}
 

@@ -75,16 +75,16 @@ fun LinesMapListRow(
     // Both flows start as false, so the favourite item and the badge act as "off" until the store
     // emits.
     val isFavorite = favoriteLine.isFavorite().collectAsState(initial = false)
-    val isNotifEnabled = notifDisplayNotifParam.isEnabled().collectAsState(initial = false)
+    val isNotifEnabled = notifDisplayNotifParam.isEnabled.collectAsState(initial = false)
     // True when the system is not in dark mode; every "if (isDarkTheme)" below picks black content
     // on a transparent background for that case and white content on 0xFF18191A otherwise.
     val isDarkTheme = !isSystemInDarkTheme()
     val finalBackgroundColor =
         if (isDarkTheme) Color.Transparent else Color(0xFF18191A)
 
-    // Keyed on isLoading.value, so the child-line lookup runs on first composition and again each
-    // time the loading flag flips; rows that are not nests skip it.
-    LaunchedEffect(isLoading.value) {
+    // Keyed on the loading flag, the row's line (a list row is reused for another line) and the
+    // services, so a nest's count follows each refresh; rows that are not nests skip it.
+    LaunchedEffect(isLoading.value, rowLine, services.value) {
         if(rowLine.isNest()) {
             Lines.getChildLineIds(rowLine.id, childLineIdsCallback(servicesOnNest, services))
         }

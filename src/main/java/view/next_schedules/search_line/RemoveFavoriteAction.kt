@@ -14,8 +14,8 @@ class RemoveFavoriteAction(
     private val storeFavLines: StoreFavoriteLines,
     private val line: Line,
     private val linesByGroup:MutableState<List<List<Line>>>,
-    private val context : Context
-
+    private val context : Context,
+    private val activeLinesOnly: Boolean = true
 ):()->Unit{
     override fun invoke() {
         // The reload runs only after removeFromFavorites returns, so the groups are rebuilt
@@ -23,7 +23,7 @@ class RemoveFavoriteAction(
         scope.launch {
             storeFavLines.removeFromFavorites(line.id.toString())
             linesByGroup.value =
-                Lines.getAllLinesBySection(context, true).toMutableList()
+                Lines.getAllLinesBySection(context, activeLinesOnly).toMutableList()
 
         }
         // Runs right after launch, so the menu closes before removal and reload finish.

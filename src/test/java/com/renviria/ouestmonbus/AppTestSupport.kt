@@ -6,6 +6,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -41,6 +42,8 @@ object AppTestSupport {
      * With a network code, that network is stored as chosen.
      */
     fun reset(network: String? = null) = runBlocking {
+        // As on a phone: without touch mode the window gives the lines search field focus at start.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         SupabaseStandIn.start()
         SupabaseStandIn.reset()
         SupabaseStandIn.failTables.clear()
