@@ -112,6 +112,9 @@ fun LineMapViewMain(
                     }
                     if(!line.isNest && chosenNetworkCode.value == "tbm"){
                         Paths.getOrderedPathsByLine(line.id, true){ paths ->
+                            // The sheet scaffold may start this effect again, so the paths are
+                            // replaced rather than added twice.
+                            linesCoordinates.clear()
                             for (i : List<Path> in paths){
                                 // Each coordinate list of each path becomes its own entry, so the
                                 // map receives separate polylines rather than one joined line.

@@ -40,7 +40,7 @@ import model.DTO.Service
 @Composable
 fun LineMapViewServicesListRow(
     service: Service,
-    selectedService: MutableState<Service>,
+    selectedService: MutableState<Service?>,
     cameraPositionState: CameraPositionState,
 ) {
 
