@@ -230,7 +230,7 @@ fun NextSchedulesHomeFavoriteRow(
                                 )
                                 Spacer(modifier = Modifier.width(10.dp))
                                 Text(
-                                    text = "Days Pass",
+                                    text = "Horaires",
                                     color = if (!darkMode) Color.Black else Color.White
                                 )
                             }
@@ -262,7 +262,7 @@ fun NextSchedulesHomeFavoriteRow(
                                 )
                                 Spacer(modifier = Modifier.width(10.dp))
                                 Text(
-                                    text = "Favoriten",
+                                    text = "Retirer des favoris",
                                     color = if (!darkMode) Color.Black else Color.White
                                 )
                             }

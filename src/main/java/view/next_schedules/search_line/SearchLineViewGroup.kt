@@ -42,7 +42,7 @@ fun SearchLineViewGroup(linesByGroup : MutableState<List<List<Line>>>, lines: Li
                 if(it == lines.last() && lines != linesByGroup.value.last()){
                     Spacer(Modifier.height(25.dp))
                     AdvertView(
-                        id = "AD_UNIT_ID",
+                        idAdUnit = "AD_UNIT_ID",
                         modifier = Modifier.height(50.dp)
                     )
                 }

@@ -45,7 +45,7 @@ fun SearchLineViewMain(navController: NavController,
     val context = LocalContext.current
     // Kept across recreation and built once from active lines only. A later network change does
     // not rebuild these sections.
-    val linesInSections = rememberSaveable { mutableStateOf(Lines.getAllLinesBySection(context, activeLinesOnly = true).toMutableList()) }
+    val linesInSections = rememberSaveable { mutableStateOf(Lines.getAllLinesBySection(context, activeLinesOnly = true)) }
     val isLightTheme = !isSystemInDarkTheme()
     val allServices = remember { mutableStateListOf<Service>() }
     var areServicesLoading = remember { mutableStateOf(true) }
@@ -147,7 +147,7 @@ fun SearchLineViewMain(navController: NavController,
                                 linesInSections,
                                 line,
                                 navController,
-                                isLineActive = if (areServicesLoading.value) null else allServices.any { it.lineId == line.id }
+                                isLineInService = if (areServicesLoading.value) null else allServices.any { it.lineId == line.id }
                             )
                         }
 
@@ -156,6 +156,8 @@ fun SearchLineViewMain(navController: NavController,
                                 color = Color.DarkGray.copy(alpha = 0.5f),
                                 modifier = Modifier.padding(top = 20.dp))
                         }
+
+                        item(content = searchLineItemSpacer)
                     }
                 }
                 else -> {}

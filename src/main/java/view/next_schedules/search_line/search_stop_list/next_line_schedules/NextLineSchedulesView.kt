@@ -25,7 +25,7 @@ import model.DTO.Line
 import model.DTO.NextSchedule
 
 @Composable
-fun NextLineSchedulesView(nextSchedules: List<NextSchedule>, line: Line?, isLoading: Boolean, focusedVehicle: MutableState<Int>) {
+fun NextLineSchedulesView(nextSchedules: List<NextSchedule>, line: Line?, isLoading: Boolean, focusedVehicle: MutableState<Int?>) {
     val isDark = isSystemInDarkTheme()
     Text(
         text = "Prochains passages",

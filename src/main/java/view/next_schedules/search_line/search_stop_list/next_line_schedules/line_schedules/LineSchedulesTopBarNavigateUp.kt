@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Wraps navigateUp as a plain () -> Unit so it can be handed to a top bar callback.
  */
-private class LineSchedulesTopBarNavigateUp(private val navController: NavController) :
+class LineSchedulesTopBarNavigateUp(private val navController: NavController) :
     () -> Unit {
     override fun invoke() {
         navController.navigateUp()

@@ -1,0 +1,190 @@
+package view.next_schedules
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.platform.app.InstrumentationRegistry
+import com.renviria.ouestmonbus.AppTestSupport
+import com.renviria.ouestmonbus.MainActivity
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import model.preferences_data_store.StoreFavoriteStopsWithLine
+import model.preferences_data_store.StoreVersionCheck
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.supabase.SupabaseStandIn
+
+// Jobs 18-26, from MainActivity on the tbm network against the stand-in.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ProchainsTabTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            AppTestSupport.reset("tbm")
+            // As on a phone: no text field takes the focus by itself.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+            runBlocking { StoreVersionCheck(AppTestSupport.context).markVersionAsChecked("3.8") }
+        }
+    }).around(compose)
+
+    private val favorites = StoreFavoriteStopsWithLine(AppTestSupport.context)
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(text: String) {
+        waitFor(text)
+        compose.onNodeWithText(text).performClick()
+    }
+
+    // Opens the Prochains tab once the lines are synced, with these (line, stop) favourites.
+    private fun openProchains(vararg favoriteStops: Pair<String, String>) {
+        waitFor("Tram A")
+        runBlocking { favoriteStops.forEach { favorites.saveFavoriteStopForLine(it.first, it.second) } }
+        click("Prochains")
+    }
+
+    // A tap, then a wait past the double-tap timeout so the row's tap handler runs.
+    private fun tapRow(text: String) {
+        click(text)
+        compose.mainClock.advanceTimeBy(500)
+    }
+
+    private fun openStopList() {
+        openProchains()
+        click("Ligne")
+        tapRow("Tram A")
+        tapRow("Tram A")
+        click("Dravemont")
+        waitFor("Floirac Dravemont")
+    }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun job18_searchByLineOpensTheLineSearch() {
+        openProchains()
+        click("Ligne")
+        waitFor("Rechercher une ligne")
+    }
+
+    @Test
+    fun job19_favoriteStopsShowTheirNextDeparturesRefreshedEvery10s() {
+        openProchains()
+        waitFor("Ajouter des arrêts aux favoris")
+        runBlocking { favorites.saveFavoriteStopForLine("59", "3104") }
+        click("Lignes")
+        click("Prochains")
+        waitFor("Hôtel de Ville")
+        waitFor("PROCHE")
+        waitFor("Dravemont")
+        SupabaseStandIn.setTable("next_schedules", Json.decodeFromString<JsonArray>(
+            """[{"station_id":"3104","line_id":59,"vehicle_id":null,"trip_id":"TBM:59:A:0002","time_left":3,"is_online":false,"network":"tbm"}]"""
+        ))
+        compose.mainClock.advanceTimeBy(10_000)
+        waitFor("3")
+        assertTrue(compose.onAllNodesWithText("PROCHE").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun job20_favoriteMenuOpensTheStopDetailAndRemovesTheFavorite() {
+        openProchains("59" to "3104")
+        waitFor("Hôtel de Ville")
+        val menu = hasClickAction() and SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config }
+        compose.onNode(menu).performClick()
+        click("Horaires")
+        waitFor("Prochains passages")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Arrêts favoris")
+        compose.onNode(menu).performClick()
+        click("Retirer des favoris")
+        compose.waitUntil(10_000) {
+            var stops = setOf("3104")
+            runBlocking { favorites.getFavoriteStopsForLine("59") { stops = it } }
+            stops.isEmpty()
+        }
+    }
+
+    @Test
+    fun job21_browseAndSearchTheActiveLines() {
+        openProchains()
+        click("Ligne")
+        waitFor("Lianes 4")
+        compose.onNode(hasSetTextAction()).performTextInput("Tram")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Lianes 4").fetchSemanticsNodes().isEmpty() }
+        waitFor("Tram A")
+        waitFor("Tram B")
+        compose.onNode(hasSetTextAction()).performTextInput("zzz")
+        waitFor("Aucun résultat")
+    }
+
+    @Test
+    fun job22_expandALineToItsDirections() {
+        openProchains()
+        click("Ligne")
+        // A row starts open with no directions loaded: the first tap closes it, the next loads them.
+        tapRow("Tram A")
+        tapRow("Tram A")
+        waitFor("Dravemont")
+        waitFor("Centre")
+    }
+
+    @Test
+    fun job23_favoriteALineFromTheSearch() {
+        openProchains()
+        click("Ligne")
+        waitFor("Lianes 1")
+        assertTrue(compose.onAllNodesWithText("Favoris").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("Lianes 1").performTouchInput { longClick() }
+        click("Ajouter aux favoris")
+        waitFor("Favoris")
+        assertTrue(top("Lianes 1") < top("Tram A"))
+    }
+
+    @Test
+    fun job24_pickADirectionToListItsStopsInOrder() {
+        openStopList()
+        waitFor("Choisir un arrêt")
+        assertTrue(top("Mérignac Centre") < top("Hôtel de Ville"))
+        assertTrue(top("Hôtel de Ville") < top("Floirac Dravemont"))
+    }
+
+    @Test
+    fun job25_switchDirectionOnTheStopList() {
+        openStopList()
+        click("Dravemont")
+        click("Changer de direction")
+        waitFor("Centre")
+        waitFor("Mérignac Centre")
+        assertTrue(top("Floirac Dravemont") < top("Mérignac Centre"))
+        assertFalse(compose.onAllNodesWithText("Dravemont").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun job26_pickAStopToOpenItsDepartures() {
+        openStopList()
+        click("Hôtel de Ville")
+        waitFor("Prochains passages")
+        waitFor("PROCHE")
+    }
+}
