@@ -29,7 +29,7 @@ fun MoreViewSettingsDisplayNotifCountRow() {
     val coroutineScope = rememberCoroutineScope()
     val displayNotifCountParams = StoreDisplayNotifCountParam(context)
     // Until the store first emits, the switch shows off, even when the stored value is on.
-    val isEnabled by displayNotifCountParams.isEnabled().collectAsState(initial = false)
+    val isEnabled by displayNotifCountParams.isEnabled.collectAsState(initial = false)
     // The colours follow the system dark mode.
     val darkTheme = isSystemInDarkTheme()
 

@@ -69,7 +69,7 @@ fun ServiceDetailHeader(line: Line, rawDestination: String){
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current)
                     .data(line.imageUrl)
-                    .decoderFactory(decoderFactory = SvgDecoder.Factory())
+                    .decoderFactory(factory = SvgDecoder.Factory())
                     .build(),
                 contentDescription = null,
                 modifier = Modifier
