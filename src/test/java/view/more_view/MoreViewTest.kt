@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import model.preferences_data_store.StoreSyncedNetwork
 import model.preferences_data_store.StoreVersionCheck
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,11 +33,19 @@ import org.robolectric.annotation.Config
  * synced) are in Room. The clock then moves only in waitForText: the lines tab, where the app
  * opens, never gets idle.
  */
+/** The activities startApp launched; each test class closes them after each test. */
+internal val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+internal fun closeLaunched() {
+    launched.forEach { it.close() }
+    launched.clear()
+}
+
 internal fun ComposeTestRule.startApp(network: String, vehicleId: String) {
     AppTestSupport.reset(network)
     runBlocking { StoreVersionCheck(AppTestSupport.context).markVersionAsChecked("3.8") }
     mainClock.autoAdvance = false
-    ActivityScenario.launch(MainActivity::class.java)
+    launched += ActivityScenario.launch(MainActivity::class.java)
     waitUntil(20_000) { MainApplication.database.vehicleDAO().getVehicle(vehicleId) != null }
     mainClock.advanceTimeBy(1000) // the tabs settle
 }
@@ -56,6 +65,8 @@ internal fun ComposeTestRule.clickTab(name: String) = onNode(hasText(name) and h
 @Config(qualifiers = "w411dp-h891dp")
 class MoreViewTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun close() = closeLaunched()
 
     private fun openPlusTab(network: String = "tbm", vehicleId: String = "2101") {
         rule.startApp(network, vehicleId)

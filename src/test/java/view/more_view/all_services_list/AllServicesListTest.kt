@@ -17,6 +17,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.supabase.SupabaseStandIn
 import view.more_view.clickTab
+import view.more_view.closeLaunched
 import view.more_view.startApp
 import view.more_view.waitForText
 import java.io.File
@@ -32,6 +34,8 @@ import java.io.File
 @Config(qualifiers = "w411dp-h891dp")
 class AllServicesListTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun close() = closeLaunched()
 
     private fun openList(network: String = "tbm", vehicleId: String = "2101") {
         rule.startApp(network, vehicleId)
