@@ -13,14 +13,12 @@ object AllerDestinations {
             if (row == null) {
                 emptyList()
             } else {
-                listOf(
-                    row.city1 to row.destination1,
-                    row.city2 to row.destination2,
-                    row.city3 to row.destination3
-                ).mapNotNull { (city, destination) ->
-                    destination?.let { listOf(city ?: "", it) }
-                }
+                destinationPairs(row.city1 to row.destination1, row.city2 to row.destination2, row.city3 to row.destination3)
             }
         }, callback)
     }
 }
+
+/** The [city, destination] pairs of the slots that have a destination, with city "" when unknown. */
+internal fun destinationPairs(vararg slots: Pair<String?, String?>): List<List<String>> =
+    slots.mapNotNull { (city, destination) -> destination?.let { listOf(city ?: "", it) } }

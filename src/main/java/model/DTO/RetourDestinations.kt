@@ -13,13 +13,7 @@ object RetourDestinations {
             if (row == null) {
                 emptyList()
             } else {
-                listOf(
-                    row.city1 to row.destination1,
-                    row.city2 to row.destination2,
-                    row.city3 to row.destination3
-                ).mapNotNull { (city, destination) ->
-                    destination?.let { listOf(city ?: "", it) }
-                }
+                destinationPairs(row.city1 to row.destination1, row.city2 to row.destination2, row.city3 to row.destination3)
             }
         }, callback)
     }
