@@ -19,9 +19,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import model.DTO.Line
-import model.DTO.Lines
 import model.DTO.Service
 import model.preferences_data_store.StoreFavoriteLines
 import view.Screens.LinesMapListScreens
@@ -29,6 +27,7 @@ import view.next_schedules.search_line.IgnoreOffset
 import view.next_schedules.search_line.PressGestureNoOp
 import view.next_schedules.search_line.RemoveFavoriteAction
 import view.next_schedules.search_line.ShowMenuOnPress
+import view.next_schedules.search_line.addFavoriteAction
 
 /**
  * Counts the services of a nest's child lines into servicesOnNest.
@@ -77,11 +76,7 @@ fun notFavoriteOnClick(
     linesByGroup: MutableState<List<List<Line>>>,
     context: Context
 ): () -> Unit = {
-    coroutineScope.launch {
-        favoriteLine.addToFavorites(rowLine.id.toString())
-        linesByGroup.value = Lines.getAllLinesBySection(app = context)
-    }
-    menuShown.value = false
+    addFavoriteAction(coroutineScope, menuShown, favoriteLine, rowLine, linesByGroup, context, false)
 }
 
 // isDarkTheme is true in the light theme, as in LinesMapListRow.

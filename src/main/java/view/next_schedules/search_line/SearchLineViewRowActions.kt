@@ -62,11 +62,12 @@ fun addFavoriteAction(
     storeFavLines: StoreFavoriteLines,
     line: Line,
     linesByGroup: MutableState<List<List<Line>>>,
-    context: Context
+    context: Context,
+    activeLinesOnly: Boolean = true
 ) {
     scope.launch {
         storeFavLines.addToFavorites(line.id.toString())
-        linesByGroup.value = Lines.getAllLinesBySection(context, true)
+        linesByGroup.value = Lines.getAllLinesBySection(context, activeLinesOnly)
     }
     menuShown.value = false
 }
