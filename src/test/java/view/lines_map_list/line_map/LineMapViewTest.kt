@@ -92,7 +92,7 @@ class LineMapViewTest {
     @Test
     fun job14_rowAndMarkerFocusTheVehicle() {
         openTramA()
-        compose.onNodeWithText("Citadis 402").assertExists()
+        waitFor("Citadis 402")
         tap("2102")
         waitFor("Véhicule n°2102")
         assertEquals("${44.83788 - 0.013},-0.5814,13.0", camera())
