@@ -2,6 +2,7 @@ package view.next_schedules
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -116,6 +117,8 @@ class ProchainsTabTest {
         waitFor("Prochains passages")
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("Arrêts favoris")
+        // The card slides back in: touched once it is inside the window.
+        compose.waitUntil(10_000) { runCatching { compose.onNode(menu).assertIsDisplayed() }.isSuccess }
         compose.onNode(menu).performClick()
         click("Retirer des favoris")
         compose.waitUntil(10_000) {
