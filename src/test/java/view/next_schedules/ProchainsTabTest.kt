@@ -75,7 +75,6 @@ class ProchainsTabTest {
         openProchains()
         click("Ligne")
         tapRow("Tram A")
-        tapRow("Tram A")
         click("Dravemont")
         waitFor("Floirac Dravemont")
     }
@@ -145,11 +144,12 @@ class ProchainsTabTest {
     fun job22_expandALineToItsDirections() {
         openProchains()
         click("Ligne")
-        // A row starts open with no directions loaded: the first tap closes it, the next loads them.
-        tapRow("Tram A")
+        // A row starts closed: one tap loads and shows its directions, the next closes it.
         tapRow("Tram A")
         waitFor("Dravemont")
         waitFor("Centre")
+        tapRow("Tram A")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Dravemont").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -60,9 +60,9 @@ fun SearchLineViewRow(
     isLineInService: Boolean?
 ) {
 
-    // Starts false, so a new row opens expanded. It is saveable, so the expanded state survives
-    // configuration changes.
-    val isCollapsed = rememberSaveable { mutableStateOf(false) }
+    // Starts true, so a new row opens collapsed and its first tap loads its paths. It is saveable,
+    // so the expanded state survives configuration changes.
+    val isCollapsed = rememberSaveable { mutableStateOf(true) }
 
     val currentRotation = rememberSaveable { mutableStateOf(0f) }
 
