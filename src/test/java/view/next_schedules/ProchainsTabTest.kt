@@ -158,10 +158,14 @@ class ProchainsTabTest {
         click("Ligne")
         waitFor("Lianes 1")
         assertTrue(compose.onAllNodesWithText("Favoris").fetchSemanticsNodes().isEmpty())
+        tapRow("Lianes 1")
+        waitFor("Aéroport")
         compose.onNodeWithText("Lianes 1").performTouchInput { longClick() }
         click("Ajouter aux favoris")
         waitFor("Favoris")
         assertTrue(top("Lianes 1") < top("Tram A"))
+        // The opened row's directions do not pass to the line that took its place
+        assertTrue(compose.onAllNodesWithText("Aéroport").fetchSemanticsNodes().isEmpty())
     }
 
     @Test

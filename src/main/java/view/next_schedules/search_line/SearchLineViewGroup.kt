@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -33,7 +34,8 @@ fun SearchLineViewGroup(linesByGroup : MutableState<List<List<Line>>>, lines: Li
                 fontWeight = FontWeight.Bold)
         }
         lines.forEach() {
-            Column() {
+            // Keyed by the line id, so a row's state stays with its line when the group changes.
+            key(it.id) { Column() {
                 // null while the services are still loading
                 val hasService = if(areServicesLoading) null else allServices.any { service -> service.lineId == it.id}
                 SearchLineViewRow(linesByGroup, it, navController, hasService)
@@ -46,7 +48,7 @@ fun SearchLineViewGroup(linesByGroup : MutableState<List<List<Line>>>, lines: Li
                         modifier = Modifier.height(50.dp)
                     )
                 }
-            }
+            } }
         }
     }
 }

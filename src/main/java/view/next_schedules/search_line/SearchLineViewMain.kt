@@ -140,8 +140,8 @@ fun SearchLineViewMain(navController: NavController,
 
                 SearchDisplay.RESULTS -> {
                     LazyColumn {
-                        // Without keys, rows are identified by position in the current results.
-                        items(state.searchResults.size, key = null) { index ->
+                        // Keyed by the line id, so a row's state stays with its line when the results change.
+                        items(state.searchResults.size, key = { state.searchResults[it].id }) { index ->
                             val line = state.searchResults[index] as Line
                             SearchLineViewRow(
                                 linesInSections,
