@@ -12,10 +12,11 @@ import model.DTO.Line
 import model.DTO.Station
 
 /**
- * The typed route of a favourite stop's detail (FavoriteStopDetailMain) for one of its lines.
+ * The typed route of a favourite stop's detail (FavoriteStopDetailMain) for one of its lines; the
+ * stop list also gives the direction it shows, a favourite stop gives none.
  */
 @Serializable
-data class NextSchedulesState(val station: Station, val line: Line) {
+data class NextSchedulesState(val station: Station, val line: Line, val direction: String? = null) {
     companion object {
         // The route carries the station and the line as JSON.
         val typeMap: Map<KType, NavType<*>> = mapOf(

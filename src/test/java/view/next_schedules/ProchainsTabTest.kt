@@ -7,9 +7,11 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.platform.app.InstrumentationRegistry
@@ -190,8 +192,23 @@ class ProchainsTabTest {
     @Test
     fun job26_pickAStopToOpenItsDepartures() {
         openStopList()
-        click("Hôtel de Ville")
-        waitFor("Prochains passages")
-        waitFor("PROCHE")
+        click("Dravemont")
+        click("Changer de direction")
+        waitFor("Mérignac Centre")
+        // Picked in the RETOUR direction, the stop (served both ways) keeps it: no ALLER header's
+        // "Porte de Bourgogne", and the RETOUR timetable (7h35 on weekdays, 8h23 at the weekend,
+        // where ALLER has 7h32 and 8h20). Three picks, as both directions' lookups race.
+        repeat(3) {
+            click("Hôtel de Ville")
+            waitFor("Prochains passages")
+            waitFor("PROCHE")
+            compose.waitUntil(10_000) { compose.onAllNodesWithTag("Polyline").fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(runCatching { compose.waitUntil(2_000) { compose.onAllNodesWithText("Porte de Bourgogne").fetchSemanticsNodes().isNotEmpty() } }.isFailure)
+            compose.onNodeWithText("Afficher les horaires").performScrollTo().performClick()
+            compose.waitUntil(10_000) { listOf("7h35", "8h23").any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+            assertTrue(listOf("7h32", "8h20").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isEmpty() })
+            repeat(2) { compose.activityRule.scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() } }
+            waitFor("Choisir un arrêt")
+        }
     }
 }

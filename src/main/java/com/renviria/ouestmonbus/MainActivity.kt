@@ -118,7 +118,7 @@ class MainActivity : ComponentActivity() {
                         // A favourite stop, or a stop chosen in the stop list, with one of its lines.
                         composable<NextSchedulesState>(typeMap = NextSchedulesState.typeMap) {
                             val state = it.toRoute<NextSchedulesState>()
-                            FavoriteStopDetailMain(navController, state.station.stationId, state.station.name, state.line.id.toString())
+                            FavoriteStopDetailMain(navController, state.station.stationId, state.station.name, state.line.id.toString(), state.direction)
                         }
                         composable(ProchainsScreens.LineSchedules.route + "/{stopId}/{stopName}/{lineId}/{direction}/{date}") {
                             val args = it.arguments

@@ -38,7 +38,7 @@ import view.next_schedules.search_line.search_stop_list.next_line_schedules.Next
 import view.next_schedules.search_line.search_stop_list.next_line_schedules.NextLineSchedulesView
 
 @Composable
-fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopName: String?, lineId: String?) {
+fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopName: String?, lineId: String?, direction: String? = null) {
     // True when the system is in light mode, so the list background is white in light mode and
     // black in dark mode.
     val darkTheme: Boolean = !isSystemInDarkTheme()
@@ -61,7 +61,9 @@ fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopNa
 
     LaunchedEffect(stopName, line) {
         Paths.getOrderedPathsByLine(line.id) { forward ->
-            forward.forEach { path ->
+            // A given direction keeps only its paths (index 0 "ALLER", 1 the others); without one,
+            // the direction whose paths serve the stop is used.
+            (if (direction == null) forward else listOf(forward[if (direction == "ALLER") 0 else 1])).forEach { path ->
                 Stations.getSortedStationsByPaths(path) { stations ->
                     if (stations.map { it.stationId }.contains(stopId.toString())) {
                         linePaths.clear()

@@ -96,7 +96,7 @@ fun SearchStopListMain(navController: NavController, lineId: String?, direction:
                 }
             } else {
                 items(stations) { station ->
-                    SearchStopListRow(navController, station, line)
+                    SearchStopListRow(navController, station, line, pathDirection.value)
                 }
             }
         }

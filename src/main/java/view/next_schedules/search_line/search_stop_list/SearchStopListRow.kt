@@ -23,15 +23,15 @@ import model.DTO.Station
 import view.next_schedules.NextSchedulesState
 
 /**
- * One stop of the list; a tap opens its departures for the line.
+ * One stop of the list; a tap opens its departures for the line in the list's direction.
  */
 @Composable
-fun SearchStopListRow(navController: NavController, station: Station, line: Line) {
+fun SearchStopListRow(navController: NavController, station: Station, line: Line, direction: String) {
     val isLight = !isSystemInDarkTheme()
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { navController.navigate(NextSchedulesState(station = station, line = line)) }
+            .clickable { navController.navigate(NextSchedulesState(station = station, line = line, direction = direction)) }
             .padding(horizontal = 15.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
