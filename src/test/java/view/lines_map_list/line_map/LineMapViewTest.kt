@@ -95,10 +95,12 @@ class LineMapViewTest {
         waitFor("Citadis 402")
         tap("2102")
         waitFor("Véhicule n°2102")
+        waitFor("Mériadeck")
         assertEquals("${44.83788 - 0.013},-0.5814,13.0", camera())
-        // The third marker is vehicle 2103
+        // The third marker is vehicle 2103, whose current stop then shows
         compose.onAllNodesWithTag("Marker")[2].performSemanticsAction(SemanticsActions.OnClick)
         waitFor("Véhicule n°2103")
+        waitFor("Saint-Augustin")
     }
 
     @Test

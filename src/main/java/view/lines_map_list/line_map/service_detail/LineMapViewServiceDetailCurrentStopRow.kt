@@ -38,8 +38,8 @@ fun LineMapViewServiceDetailCurrentStopRow(stationId: String, network: String) {
     val station = remember { mutableStateOf(Station("", "", "", 0.0, 0.0)) }
     val isDarkMode = isSystemInDarkTheme()
 
-    // Only a change of network restarts the lookup; stationId is read when it starts.
-    LaunchedEffect(network) {
+    // A change of network or of station restarts the lookup.
+    LaunchedEffect(network, stationId) {
         // With an empty network no lookup runs, so the spinner stays.
         if (network.isNotEmpty()) {
             // An empty station shows the progress indicator until the lookup returns
