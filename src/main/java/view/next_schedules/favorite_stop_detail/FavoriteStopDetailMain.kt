@@ -73,14 +73,16 @@ fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopNa
 
                         lineDirection.value = linePaths.first().direction
 
-                        // Any direction other than "ALLER" loads the return destinations.
+                        // Any direction other than "ALLER" loads the return destinations. A stop
+                        // served both ways is found twice: only the direction still kept fills
+                        // the list.
                         if (lineDirection.value == "ALLER") {
                             AllerDestinations.getListOfDestinations(lineId?.toInt() ?: 0) { result ->
-                                destinationList.addAll(result)
+                                if (lineDirection.value == "ALLER") destinationList.addAll(result)
                             }
                         } else {
                             RetourDestinations.getListOfDestinations(lineId?.toInt() ?: 0) { result ->
-                                destinationList.addAll(result)
+                                if (lineDirection.value != "ALLER") destinationList.addAll(result)
                             }
                         }
                     }
@@ -137,6 +139,8 @@ fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopNa
         if (lineDirection.value != "") {
             Paths.getOrderedPathsByLine(line.id, true) { paths ->
                 val directionalPaths = paths[if (lineDirection.value == "ALLER") 0 else 1]
+                // A change of direction replaces the route drawn for the previous one.
+                allPathsCoordinates.clear()
 
                 directionalPaths.forEach { path ->
                     allPathsCoordinates.addAll(

@@ -76,6 +76,19 @@ object AppTestSupport {
         return results.first()
     }
 
+    /** Empties the stored ALLER destinations, and the RETOUR ones with retour, once the sync has stored them. */
+    fun deleteDestinations(retour: Boolean = false) {
+        val database = MainApplication.database
+        val end = System.currentTimeMillis() + 10_000
+        while (database.retourDestinationDAO().getRetourDestination(59) == null) {
+            check(System.currentTimeMillis() < end) { "No destinations within 10 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        database.allerDestinationDAO().deleteContent()
+        if (retour) database.retourDestinationDAO().deleteContent()
+    }
+
     /** Serves table's seed rows with column set to value in the rows matching where (until the next reset). */
     fun changeSeedRows(table: String, where: Map<String, String>, column: String, value: JsonElement) {
         val rows = Json.parseToJsonElement(File("stubs/supabase/data/$table.json").readText()).jsonArray

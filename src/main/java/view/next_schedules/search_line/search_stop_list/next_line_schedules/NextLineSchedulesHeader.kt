@@ -46,7 +46,8 @@ fun NextLineSchedulesHeader(line: Line?, paths: List<Path>, destinations:List<Li
     // Unique destination names taken from the paths
     val destinationsList = remember { mutableSetOf<String>()}
     // The set drops repeated destination names. mutableSetOf keeps first-insertion order, which is
-    // the order the rows are shown in.
+    // the order the rows are shown in. It is refilled from the current paths only.
+    destinationsList.clear()
     for( i in paths) {
         destinationsList.add(i.destinationName)
     }

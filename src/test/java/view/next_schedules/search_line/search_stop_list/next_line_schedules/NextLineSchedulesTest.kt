@@ -123,6 +123,22 @@ class NextLineSchedulesTest {
         click("PROCHE")
         compose.onNodeWithTag("GoogleMap")
             .assert(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "44.83792,-0.5826,15.0"))
+        // The stop is on both directions' paths, whose lookups race: the route (two ALLER lines or
+        // one RETOUR line) and the header's destinations, then without stored destinations its
+        // paths' ones, are of the same direction. Six picks, three of each.
+        repeat(6) {
+            if (it == 3) AppTestSupport.deleteDestinations(retour = true)
+            compose.activityRule.scenario.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            openDetail()
+            compose.waitUntil(10_000) { compose.onAllNodesWithTag("Polyline").fetchSemanticsNodes().isNotEmpty() }
+            Thread.sleep(1_000)
+            // Departures show "Mérignac" twice; only the header shows "Porte de Bourgogne" and "Mérignac Centre".
+            compose.waitUntil(10_000) {
+                val polylines = compose.onAllNodesWithTag("Polyline").fetchSemanticsNodes().size
+                if (polylines == 1) count("Porte de Bourgogne") == 0
+                else polylines == 2 && count("Mérignac") == 2 && count("Mérignac Centre") == 0
+            }
+        }
     }
 
     @Test
