@@ -157,6 +157,16 @@ class NextLineSchedulesTest {
         click("OK")
         waitFor("Prochains passages")
         assertFalse(count("Véhicule n°2101") > 0)
+        // Followed while it has no departure here, the vehicle's time shows once a poll has one
+        SupabaseStandIn.reset()
+        compose.mainClock.advanceTimeBy(10_000)
+        waitForTag("Marker", 3)
+        setNextSchedules("[]")
+        compose.onAllNodesWithTag("Marker")[0].performClick()
+        waitFor("Véhicule n°2101")
+        setNextSchedules("[${row(2101, 4)}]")
+        compose.mainClock.advanceTimeBy(10_000)
+        waitFor("4 min")
     }
 
     @Test

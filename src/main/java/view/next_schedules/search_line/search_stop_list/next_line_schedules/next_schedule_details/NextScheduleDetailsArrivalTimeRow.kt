@@ -60,9 +60,7 @@ fun NextScheduleDetailsArrivalTimeRow(
             for (element in nexts) {
                 if (element.vehicleId == vehicleId) {
                     nextSchedule.value = element
-                    // The spinner clears only when the first fetch contains this vehicle. The
-                    // polling loop below never clears it, so the spinner stays if the first fetch
-                    // has no match.
+                    // The spinner clears once a fetch, this one or a later poll, has this vehicle.
                     nextScheduleIsLoading.value = false
                 }
             }
@@ -76,6 +74,7 @@ fun NextScheduleDetailsArrivalTimeRow(
                 for (element in next) {
                     if (element.vehicleId == vehicleId) {
                         nextSchedule.value = element
+                        nextScheduleIsLoading.value = false
                     }
                 }
 
