@@ -1,5 +1,10 @@
 package view.next_schedules
 
+import androidx.activity.compose.setContent
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
@@ -14,12 +19,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.navigation.compose.rememberNavController
 import androidx.test.platform.app.InstrumentationRegistry
 import com.renviria.ouestmonbus.AppTestSupport
 import com.renviria.ouestmonbus.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import model.DTO.Lines
+import model.DTO.Path
+import model.DTO.Paths
 import model.preferences_data_store.StoreFavoriteStopsWithLine
 import model.preferences_data_store.StoreVersionCheck
 import org.junit.Assert.assertFalse
@@ -32,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.supabase.SupabaseStandIn
+import view.next_schedules.search_line.SearchLineViewDestinationRow
+import view.next_schedules.search_line.ToggleRowOnPress
 
 // Jobs 18-26, from MainActivity on the tbm network against the stand-in.
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +164,24 @@ class ProchainsTabTest {
         waitFor("Centre")
         tapRow("Tram A")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Dravemont").fetchSemanticsNodes().isEmpty() }
+        // A second press while the paths load starts no second load, so the row ends open
+        val isCollapsed = mutableStateOf(true)
+        val isLoading = mutableStateOf(false)
+        val press = ToggleRowOnPress(isCollapsed, mutableStateOf(listOf()), isLoading, Lines.getLine(60),
+            CoroutineScope(AndroidUiDispatcher.Main), Animatable(0f))
+        press(Offset.Zero)
+        press(Offset.Zero)
+        repeat(100) { if (isLoading.value) { Thread.sleep(100); compose.waitForIdle() } }
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        assertFalse(isLoading.value || isCollapsed.value)
+        // Given no destinations, a direction lists its paths' destinations
+        val aller = AppTestSupport.awaitMain<List<List<Path>>> { Paths.getOrderedPathsByLine(59, callback = it) }[0]
+        compose.activityRule.scenario.onActivity {
+            it.setContent { SearchLineViewDestinationRow(aller, lineId = "59", navController = rememberNavController()) }
+        }
+        waitFor("Floirac Dravemont")
+        waitFor("Porte de Bourgogne")
     }
 
     @Test

@@ -20,6 +20,8 @@ fun SearchLineViewDestination(paths : List<Path>, line: Line, navController : Na
     // Reruns whenever paths changes. paths must not be empty, because first() throws otherwise.
     // Only "ALLER" selects the outbound destinations; any other direction loads the return ones.
     LaunchedEffect(paths){
+        // A reload replaces the destinations of the previous paths.
+        destinationList.clear()
         if(paths.first().direction == "ALLER"){
             AllerDestinations.getListOfDestinations(line.id ){
                 destinationList.addAll(it)

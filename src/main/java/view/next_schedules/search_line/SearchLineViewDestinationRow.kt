@@ -20,6 +20,7 @@ import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,17 +36,17 @@ import view.Screens.ProchainsScreens
 @Composable
 fun SearchLineViewDestinationRow(paths : List<Path>, list : List<List<String>> = emptyList(), lineId : String, navController: NavController) {
 
-    // Plain set, not Compose state, so later additions do not trigger recomposition by themselves.
-    // It survives recompositions and keeps names from earlier paths. Insertion order is kept, so
+    // Compose state, so the names added by the effect below show. Insertion order is kept, so
     // last() is the last name added.
-    val destinationTrips = remember { mutableSetOf<String>() }
+    val destinationTrips = remember { mutableStateListOf<String>() }
     val isDarkMode = isSystemInDarkTheme()
 
     // Récupère les destinations possible
     LaunchedEffect(paths) {
-        // Paths sharing a destinationName collapse into one entry.
+        // Names from earlier paths go; paths sharing a destinationName collapse into one entry.
+        destinationTrips.clear()
         for(path in paths) {
-            destinationTrips.add(path.destinationName)
+            if (path.destinationName !in destinationTrips) destinationTrips.add(path.destinationName)
         }
     }
 
@@ -97,7 +98,7 @@ fun SearchLineViewDestinationRow(paths : List<Path>, list : List<List<String>> =
                             color = if (!isDarkMode) Color.Black
                             else Color.White
                         )
-                        // A separator goes between names but not after the last. Set entries are
+                        // A separator goes between names but not after the last. Entries are
                         // unique, so only the final name skips it.
                         if(stops != destinationTrips.last()) {
                             Box(

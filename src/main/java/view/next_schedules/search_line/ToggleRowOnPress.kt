@@ -21,6 +21,8 @@ class ToggleRowOnPress(
     private val rotation:Animatable<Float, AnimationVector1D>
 ):(Offset)->Unit{
     override fun invoke(p1: Offset) {
+        // A press while the paths load is ignored, so one load runs and opens the row once.
+        if (isLoading.value) return
         // Paths are loaded only the first time the row is expanded
         if(isCollapsed.value && paths.value.isEmpty()) {
             isLoading.value = true
