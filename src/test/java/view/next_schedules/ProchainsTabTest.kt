@@ -217,6 +217,11 @@ class ProchainsTabTest {
         waitFor("Mérignac Centre")
         assertTrue(top("Floirac Dravemont") < top("Mérignac Centre"))
         assertFalse(compose.onAllNodesWithText("Dravemont").fetchSemanticsNodes().isNotEmpty())
+        // Back to ALLER without its destinations: the header lists the paths' destinations
+        AppTestSupport.deleteDestinations()
+        click("Centre")
+        click("Changer de direction")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Porte de Bourgogne").fetchSemanticsNodes().size == 2 }
     }
 
     @Test

@@ -54,19 +54,18 @@ fun SearchStopListHeader(
     stops: MutableState<List<Station>?>
 ) {
 
-    // A plain remembered set, not Compose state, so changing it never triggers recomposition by
-    // itself. It is read only when something else, such as isLoading, recomposes the header. As a
-    // set it drops repeated destination names and keeps the order they were first added.
-    val destinationList = remember { mutableSetOf<String>() }
+    // Compose state, so the names the effect below adds show. Repeated destination names are
+    // dropped, and the order they were first added is kept.
+    val destinationList = remember { mutableStateListOf<String>() }
     val showMenu = remember { mutableStateOf(false) }
     val isDarkMode = isSystemInDarkTheme()
 
-    // Keyed on the loading flag, so the set is rebuilt from paths every time loading starts or
+    // Keyed on the loading flag, so the list is rebuilt from paths every time loading starts or
     // finishes. It keeps the last-built contents while paths changes without the flag flipping.
     LaunchedEffect(key1 = isLoading.value) {
         destinationList.clear()
         paths.forEach {
-            destinationList.add(it.destinationName)
+            if (it.destinationName !in destinationList) destinationList.add(it.destinationName)
         }
     }
 
@@ -182,7 +181,7 @@ fun SearchStopListHeader(
                     )
 
                     // There are three states. Explicit destinations take priority over everything
-                    // else. Without them, an empty set means paths have not been collected yet, so
+                    // else. Without them, an empty list means paths have not been collected yet, so
                     // a spinner shows. Otherwise every distinct path destination is listed.
                     if (destinations.isEmpty().not()) {
                         Column(
@@ -260,7 +259,7 @@ fun SearchStopListHeader(
                                 )
 
 
-                                // Set entries are unique, so comparing with last() omits the
+                                // Entries are unique, so comparing with last() omits the
                                 // divider only after the final name.
                                 if (it != destinationList.last()) {
                                     Box(
