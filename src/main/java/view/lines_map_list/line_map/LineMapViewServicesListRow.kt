@@ -45,7 +45,8 @@ fun LineMapViewServicesListRow(
 ) {
 
     // Held in state so the effect below can swap in the parent line after the first composition.
-    val line = remember { mutableStateOf(Lines.getLine(service.lineId)) }
+    // A service of another line in this row starts again from that line.
+    val line = remember(service.lineId) { mutableStateOf(Lines.getLine(service.lineId)) }
     // Null when no entry matches, which drops the city line and changes the padding and offsets
     // below.
     val destination = Destinations.getDestination(service.destination, service.lineId)
