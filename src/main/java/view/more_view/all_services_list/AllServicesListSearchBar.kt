@@ -210,7 +210,7 @@ fun AllServicesListSearchBar(
             onSearchFocusChange = onSearchFocusChange,
             onClearQuery = onClearQuery,
             focused = focused,
-            modifier = modifier.weight(1f)
+            modifier = Modifier.weight(1f)
         )
     }
 }

@@ -109,7 +109,6 @@ fun SearchLineViewMain(navController: NavController,
                 SearchDisplay.INITIALRESULTS -> {
 
                     Column(modifier = Modifier
-                        .padding(padding)
                         .fillMaxWidth()
                         .verticalScroll(rememberScrollState())) {
 

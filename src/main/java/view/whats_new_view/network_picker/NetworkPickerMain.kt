@@ -50,6 +50,8 @@ fun NetworkPickerMain(navController: NavController, refreshLinesAction: MutableS
     // An empty string means no network is chosen. The button's colour and its enabled state both
     // test for it.
     var chosenNetwork = remember { mutableStateOf("") }
+    // True from a Confirm tap until the screen is left, so a second tap starts no second sync.
+    val isSyncing = remember { mutableStateOf(false) }
     // Collects the stored choice for as long as this screen is composed, mapping null to "" so a
     // screen with nothing saved starts with the button disabled.
     LaunchedEffect(Unit) {
@@ -138,7 +140,8 @@ fun NetworkPickerMain(navController: NavController, refreshLinesAction: MutableS
                             )
                         }
                     )
-                    .clickable(enabled = chosenNetwork.value != "") {
+                    .clickable(enabled = chosenNetwork.value != "" && !isSyncing.value) {
+                        isSyncing.value = true
                         coroutineScope.launch {
                             // The choice is saved before the sync starts.
                             store.setNetwork(chosenNetwork.value)
