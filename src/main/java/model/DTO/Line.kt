@@ -26,17 +26,4 @@ data class Line(
     val section: Int,
     @SerialName("is_active") val isActive: Boolean,
     val network: String? = null
-) : java.io.Serializable {
-
-    // Some callers name the id lineId.
-    val lineId: Int
-        get() = id
-
-    // Some callers read the id and the nest flag the Java way. The JVM names differ from the
-    // property getters getId() and isNest(), which Room's Java code calls.
-    @JvmName("getIdValue")
-    fun getId(): Int = id
-
-    @JvmName("isNestValue")
-    fun isNest(): Boolean = isNest
-}
+) : java.io.Serializable

@@ -13,11 +13,4 @@ data class Station(
     val network: String,
     val latitude: Double,
     val longitude: Double
-) {
-    // Some callers read these the Java way; the JVM names differ from the property getters.
-    @JvmName("getStationIdValue")
-    fun getStationId(): String = stationId
-
-    @JvmName("getNameValue")
-    fun getName(): String = name
-}
+)

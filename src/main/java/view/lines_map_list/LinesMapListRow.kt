@@ -85,7 +85,7 @@ fun LinesMapListRow(
     // Keyed on the loading flag, the row's line (a list row is reused for another line) and the
     // services, so a nest's count follows each refresh; rows that are not nests skip it.
     LaunchedEffect(isLoading.value, rowLine, services.value) {
-        if(rowLine.isNest()) {
+        if(rowLine.isNest) {
             Lines.getChildLineIds(rowLine.id, childLineIdsCallback(servicesOnNest, services))
         }
     }
@@ -166,7 +166,7 @@ fun LinesMapListRow(
                         // Red when the count in use is 0, green for any other value; nest rows use
                         // servicesOnNest, others servicesCount.
                         ColorIndicatorDot(
-                            if((if(rowLine.isNest()) servicesOnNest.value else servicesCount) == 0) Color.Red else Color.Green,
+                            if((if(rowLine.isNest) servicesOnNest.value else servicesCount) == 0) Color.Red else Color.Green,
                             10.dp,
                             Modifier.align(Alignment.CenterVertically)
                         )
@@ -174,10 +174,10 @@ fun LinesMapListRow(
                         // 0 gives "Aucun véhicule en service", 1 the singular form, and any other
                         // count the plural with the number, e.g. 3 gives "3 véhicules en service".
                         Text(
-                            text = when (if(rowLine.isNest()) servicesOnNest.value else servicesCount) {
+                            text = when (if(rowLine.isNest) servicesOnNest.value else servicesCount) {
                                 0 -> "Aucun véhicule en service"
                                 1 -> "1 véhicule en service"
-                                else -> "${if(rowLine.isNest()) servicesOnNest.value else servicesCount} véhicules en service"
+                                else -> "${if(rowLine.isNest) servicesOnNest.value else servicesCount} véhicules en service"
                             },
                             color = if (isDarkTheme) Color.Black else Color.White,
                         )

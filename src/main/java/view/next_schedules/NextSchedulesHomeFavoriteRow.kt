@@ -241,7 +241,7 @@ fun NextSchedulesHomeFavoriteRow(
                                 // write is pending.
                                 openMenu.value = false
                                 val favoriteStops = lines.mapNotNull { inputLine ->
-                                    val item = favoriteStopsSet.find { it.stationId == station.stationId && inputLine.lineId == line.lineId }
+                                    val item = favoriteStopsSet.find { it.stationId == station.stationId && inputLine.id == line.id }
                                     if (item != null) Pair(inputLine, item) else null
                                 }
                                 // Toggles: deletes the line and station pair when this line

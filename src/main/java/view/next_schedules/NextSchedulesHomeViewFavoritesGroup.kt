@@ -46,7 +46,7 @@ fun NextSchedulesHomeViewFavoritesGroup(navController: NavController){
     LaunchedEffect("a") {
         listOfStationsDisplayed.clear()
         listOfAllLines.forEach {
-            val myLine = it.getId().toString()
+            val myLine = it.id.toString()
             // Each line's favourites are read in a separate coroutine of the composition scope, so
             // results for different lines can arrive in any order.
             scope.launch {
@@ -109,14 +109,14 @@ fun NextSchedulesHomeViewFavoritesGroup(navController: NavController){
                     // A station favourited on several lines is added once per line, so duplicates
                     // are dropped by station id before sorting by name.
                     listOfStationsDisplayed
-                        .distinctBy { it.getStationId() }
+                        .distinctBy { it.stationId }
                         .sortedWith { station1, station2 ->
-                            compareValues(station1.getName(), station2.getName())
+                            compareValues(station1.name, station2.name)
                         }.forEach { station ->
                             val listOfLines = listOfAllLines
                                 .filter { line ->
-                                    listOfFavoriteStopsWithLine[line.getId().toString()]?.contains(
-                                        station.getStationId()
+                                    listOfFavoriteStopsWithLine[line.id.toString()]?.contains(
+                                        station.stationId
                                     ) ?: false
                                 }
                             NextSchedulesHomeFavoriteRow(
