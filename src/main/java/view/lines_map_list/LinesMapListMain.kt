@@ -46,7 +46,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
     val linesBySection: MutableState<List<List<Line>>> =
         rememberSaveable { mutableStateOf(Lines.getAllLinesBySection(app = context).toMutableList()) }
     // True when the system uses a light theme, so the White branches below apply to light mode.
-    val isDarkTheme = !isSystemInDarkTheme()
+    val isLightTheme = !isSystemInDarkTheme()
     val allServices: MutableState<List<Service>> = rememberSaveable { mutableStateOf(arrayListOf()) }
     val isLoading: MutableState<Boolean> = rememberSaveable { mutableStateOf(true) }
     // messages programmés
@@ -116,7 +116,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
             modifier = Modifier
                 .fillMaxSize()
                 .padding(innerPadding)
-                .background(if ( isDarkTheme ) Color.White else Color.Black)
+                .background(if ( isLightTheme ) Color.White else Color.Black)
         ) {
             LinesMapListSearchBar(
                 searching = state.searching,
@@ -138,7 +138,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                             "Aucun résultat",
                             modifier = Modifier.padding(
                                 vertical = 10.dp),
-                            color = if ( isDarkTheme ) Color.Black else Color.White,
+                            color = if ( isLightTheme ) Color.Black else Color.White,
                             textAlign = TextAlign.Center )
                     }
                 SearchDisplay.RESULTS ->
@@ -163,7 +163,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                     LazyColumn(modifier =
                                 Modifier
                                     .background(
-                                        if ( isDarkTheme )
+                                        if ( isLightTheme )
                                             Color.White else Color.Black
                                     ),
                                 state = listState) {

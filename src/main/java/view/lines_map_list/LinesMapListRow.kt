@@ -76,11 +76,11 @@ fun LinesMapListRow(
     // emits.
     val isFavorite = favoriteLine.isFavorite().collectAsState(initial = false)
     val isNotifEnabled = notifDisplayNotifParam.isEnabled.collectAsState(initial = false)
-    // True when the system is not in dark mode; every "if (isDarkTheme)" below picks black content
+    // True when the system is not in dark mode; every "if (isLightTheme)" below picks black content
     // on a transparent background for that case and white content on 0xFF18191A otherwise.
-    val isDarkTheme = !isSystemInDarkTheme()
+    val isLightTheme = !isSystemInDarkTheme()
     val finalBackgroundColor =
-        if (isDarkTheme) Color.Transparent else Color(0xFF18191A)
+        if (isLightTheme) Color.Transparent else Color(0xFF18191A)
 
     // Keyed on the loading flag, the row's line (a list row is reused for another line) and the
     // services, so a nest's count follows each refresh; rows that are not nests skip it.
@@ -145,7 +145,7 @@ fun LinesMapListRow(
                 Text(
                     text = rowLine.name,
                     Modifier.padding(horizontal = 10.dp),
-                    color = if (isDarkTheme) Color.Black else Color.White,
+                    color = if (isLightTheme) Color.Black else Color.White,
                     fontSize = 23.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -179,7 +179,7 @@ fun LinesMapListRow(
                                 1 -> "1 véhicule en service"
                                 else -> "${if(rowLine.isNest) servicesOnNest.value else servicesCount} véhicules en service"
                             },
-                            color = if (isDarkTheme) Color.Black else Color.White,
+                            color = if (isLightTheme) Color.Black else Color.White,
                         )
                     }
                 }
@@ -213,7 +213,7 @@ fun LinesMapListRow(
                 Icon(
                     imageVector = Icons.Rounded.ArrowForward,
                     contentDescription = null,
-                    tint = if (isDarkTheme) Color.Black else Color.White
+                    tint = if (isLightTheme) Color.Black else Color.White
                 )
             }
         }
@@ -224,7 +224,7 @@ fun LinesMapListRow(
             onDismissRequest = {
                 menuShown.value = false
             },
-            modifier = Modifier.background(if (isDarkTheme) Color.White else Color(0xFF18191A))
+            modifier = Modifier.background(if (isLightTheme) Color.White else Color(0xFF18191A))
         ) {
             // One item only: it shows the favourite or not-favourite action depending on the
             // current stored state.
@@ -239,7 +239,7 @@ fun LinesMapListRow(
                         context,
                     ),
                     content = favoriteContent(
-                        isDarkTheme
+                        isLightTheme
                     )
                 )
             } else {
@@ -253,7 +253,7 @@ fun LinesMapListRow(
                         context,
                         ),
                     content = notFavoriteContent(
-                        isDarkTheme
+                        isLightTheme
                     )
                 )
             }

@@ -79,18 +79,17 @@ fun notFavoriteOnClick(
     addFavoriteAction(coroutineScope, menuShown, favoriteLine, rowLine, linesByGroup, context, false)
 }
 
-// isDarkTheme is true in the light theme, as in LinesMapListRow.
-fun favoriteContent(isDarkTheme: Boolean): @Composable RowScope.() -> Unit = {
-    FavoriteMenuItem(Icons.Rounded.Favorite, "Retirer des favoris", isDarkTheme)
+fun favoriteContent(isLightTheme: Boolean): @Composable RowScope.() -> Unit = {
+    FavoriteMenuItem(Icons.Rounded.Favorite, "Retirer des favoris", isLightTheme)
 }
 
-fun notFavoriteContent(isDarkTheme: Boolean): @Composable RowScope.() -> Unit = {
-    FavoriteMenuItem(Icons.Rounded.FavoriteBorder, "Ajouter aux favoris", isDarkTheme)
+fun notFavoriteContent(isLightTheme: Boolean): @Composable RowScope.() -> Unit = {
+    FavoriteMenuItem(Icons.Rounded.FavoriteBorder, "Ajouter aux favoris", isLightTheme)
 }
 
 @Composable
-private fun FavoriteMenuItem(icon: ImageVector, label: String, isDarkTheme: Boolean) {
+private fun FavoriteMenuItem(icon: ImageVector, label: String, isLightTheme: Boolean) {
     Icon(icon, contentDescription = null, tint = Color.Red)
     Spacer(modifier = Modifier.width(10.dp))
-    Text(label, color = if (isDarkTheme) Color.Black else Color.White)
+    Text(label, color = if (isLightTheme) Color.Black else Color.White)
 }

@@ -41,7 +41,7 @@ import view.next_schedules.search_line.search_stop_list.next_line_schedules.Next
 fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopName: String?, lineId: String?, direction: String? = null) {
     // True when the system is in light mode, so the list background is white in light mode and
     // black in dark mode.
-    val darkTheme: Boolean = !isSystemInDarkTheme()
+    val isLightTheme: Boolean = !isSystemInDarkTheme()
     // A null lineId falls back to line 0, while a non-numeric one throws from toInt.
     val line = Lines.getLine(lineId?.toInt() ?: 0)
     val linePaths = remember { mutableStateListOf<Path>() }
@@ -170,7 +170,7 @@ fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopNa
                     .padding(padding)
                     .fillMaxHeight()
                     .background(
-                        if (darkTheme) Color.White else Color.Black
+                        if (isLightTheme) Color.White else Color.Black
                     )
             ) {
                 // All sections sit in one item, so they are laid out together rather than one by

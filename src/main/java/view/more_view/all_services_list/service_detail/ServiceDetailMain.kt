@@ -47,8 +47,7 @@ fun ServiceDetailMain(
     val line: Line = Lines.getLine(lineId?.toInt() ?: 0)
     val vehicle: Vehicle = Vehicles.getVehicle(vehicleId ?: "")
 
-    // True means light theme.
-    val colorScheme = !isSystemInDarkTheme()
+    val isLightTheme = !isSystemInDarkTheme()
 
     val networkContext = LocalContext.current
     val network = StoreChosenNetwork(networkContext)
@@ -76,7 +75,7 @@ fun ServiceDetailMain(
                 .verticalScroll(rememberScrollState())
                 .padding(it)
                 .background(
-                    if (colorScheme) Color.White else Color.Black
+                    if (isLightTheme) Color.White else Color.Black
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
