@@ -17,7 +17,7 @@ class TripDAO {
         fun getTripHeadsigns(ids: List<String>, network: String, callback: (List<Map<String, String?>>) -> Unit) {
             try {
                 runBlocking {
-                    val trip = supabase.from("trips").select(columns = Columns.list("trip_id", "trip_headsign")) {
+                    val trips = supabase.from("trips").select(columns = Columns.list("trip_id", "trip_headsign")) {
                         filter {
                             and {
                                 isIn("trip_id", ids)
@@ -26,7 +26,7 @@ class TripDAO {
                         }
                     }.decodeList<Map<String, String?>>()
 
-                    callback(trip)
+                    callback(trips)
                 }
             } catch (e: Exception) {
                 // Any failure, including one thrown by callback itself, ends here, so callback can

@@ -8,14 +8,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Shared composable lambdas. lambda2 and lambda3 add 50 dp and 300 dp of vertical space.
+ * Shared composable lambdas. searchResultsEndSpacer and initialResultsEndSpacer add 50 dp and
+ * 300 dp of vertical space.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val linesMapListTopBarContent: @Composable () -> Unit = {
     LinesMapListTopBar()
 }
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val searchResultsEndSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(50.dp))
 }
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+internal val initialResultsEndSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(300.dp))
 }

@@ -110,7 +110,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
         state.searching = false
     }
 
-    Scaffold(topBar = lambda1) {
+    Scaffold(topBar = linesMapListTopBarContent) {
             innerPadding ->
         Column(
             modifier = Modifier
@@ -157,7 +157,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                                 searchText = searchText
                             )
                         }
-                        item(content = lambda2)
+                        item(content = searchResultsEndSpacer)
                     }
                 SearchDisplay.INITIALRESULTS ->
                     LazyColumn(modifier =
@@ -177,7 +177,7 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                                 isLoading = isLoading,
                                 programmedMessages = programmedMessages)
                         }
-                        item(content = lambda3)
+                        item(content = initialResultsEndSpacer)
                     }
                 else -> {}
 

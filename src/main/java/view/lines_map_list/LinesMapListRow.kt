@@ -71,11 +71,11 @@ fun LinesMapListRow(
     val coroutineScope = rememberCoroutineScope()
     val lineId = rowLine.id.toString()
     val favoriteLine = StoreFavoriteLines(context, lineId)
-    val notifDisplayNotifParam = StoreDisplayNotifCountParam(context)
+    val displayNotifCountParam = StoreDisplayNotifCountParam(context)
     // Both flows start as false, so the favourite item and the badge act as "off" until the store
     // emits.
     val isFavorite = favoriteLine.isFavorite().collectAsState(initial = false)
-    val isNotifEnabled = notifDisplayNotifParam.isEnabled.collectAsState(initial = false)
+    val isNotifEnabled = displayNotifCountParam.isEnabled.collectAsState(initial = false)
     // True when the system is not in dark mode; every "if (isLightTheme)" below picks black content
     // on a transparent background for that case and white content on 0xFF18191A otherwise.
     val isLightTheme = !isSystemInDarkTheme()

@@ -46,14 +46,14 @@ fun NextSchedulesHomeViewFavoritesGroup(navController: NavController){
     LaunchedEffect("a") {
         listOfStationsDisplayed.clear()
         listOfAllLines.forEach {
-            val myLine = it.id.toString()
+            val lineId = it.id.toString()
             // Each line's favourites are read in a separate coroutine of the composition scope, so
             // results for different lines can arrive in any order.
             scope.launch {
                 storeListOfFavoriteStopsWithLine.getFavoriteStopsForLine(
-                    myLine
+                    lineId
                 ) { listOfFavoriteStops ->
-                    listOfFavoriteStopsWithLine[myLine] = listOfFavoriteStops.toList()
+                    listOfFavoriteStopsWithLine[lineId] = listOfFavoriteStops.toList()
                     listOfFavoriteStops.forEach { stationId ->
                         isProcessing.value = true
                         Stations.getStationByStationId(stationId) { station ->

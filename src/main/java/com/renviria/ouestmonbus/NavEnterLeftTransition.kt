@@ -7,10 +7,10 @@ import androidx.navigation.NavBackStackEntry
 
 class NavEnterLeftTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
 
-    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         // Slides the entering screen in toward the left over 300 ms, shorter than the 450 ms exit
         // slides.
-        return navHost.slideIntoContainer(
+        return scope.slideIntoContainer(
             animationSpec = tween(300),
             towards = AnimatedContentTransitionScope.SlideDirection.Left
         )

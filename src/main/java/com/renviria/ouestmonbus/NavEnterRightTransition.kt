@@ -7,9 +7,9 @@ import androidx.navigation.NavBackStackEntry
 
 class NavEnterRightTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
 
-    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         // Matches NavEnterLeftTransition, with the same 300 ms slide-in but toward the right.
-        return navHost.slideIntoContainer(
+        return scope.slideIntoContainer(
             animationSpec = tween(300),
             towards = AnimatedContentTransitionScope.SlideDirection.Right
         )

@@ -7,10 +7,10 @@ import androidx.navigation.NavBackStackEntry
 
 class NavExitLeftTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
 
-    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
         // Slides the leaving screen out toward the left over 450 ms, longer than the 300 ms enter
         // slides.
-        return navHost.slideOutOfContainer(
+        return scope.slideOutOfContainer(
             animationSpec = tween(450),
             towards = AnimatedContentTransitionScope.SlideDirection.Left
         )

@@ -7,9 +7,9 @@ import androidx.navigation.NavBackStackEntry
 
 class NavExitRightTransition: (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
 
-    override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
         // Matches NavExitLeftTransition, with the same 450 ms slide-out but toward the right.
-        return navHost.slideOutOfContainer(
+        return scope.slideOutOfContainer(
             animationSpec = tween(450),
             towards = AnimatedContentTransitionScope.SlideDirection.Right
         )

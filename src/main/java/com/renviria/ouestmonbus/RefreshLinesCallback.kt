@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 class RefreshLinesCallback(private val refreshLinesAction: MutableState<String>): (String) -> Unit {
 
-    override fun invoke(line: String) {
+    override fun invoke(action: String) {
         // the value passed back by the database sync becomes the new state of refreshLinesAction
-        refreshLinesAction.value = line
+        refreshLinesAction.value = action
     }
 }

@@ -60,14 +60,14 @@ fun FavoriteStopDetailMain(navController: NavController, stopId: String?, stopNa
 
 
     LaunchedEffect(stopName, line) {
-        Paths.getOrderedPathsByLine(line.id) { forward ->
+        Paths.getOrderedPathsByLine(line.id) { pathsByDirection ->
             // A given direction keeps only its paths (index 0 "ALLER", 1 the others); without one,
             // the direction whose paths serve the stop is used.
-            (if (direction == null) forward else listOf(forward[if (direction == "ALLER") 0 else 1])).forEach { path ->
-                Stations.getSortedStationsByPaths(path) { stations ->
+            (if (direction == null) pathsByDirection else listOf(pathsByDirection[if (direction == "ALLER") 0 else 1])).forEach { directionalPaths ->
+                Stations.getSortedStationsByPaths(directionalPaths) { stations ->
                     if (stations.map { it.stationId }.contains(stopId.toString())) {
                         linePaths.clear()
-                        linePaths.addAll(path)
+                        linePaths.addAll(directionalPaths)
 
                         destinationList.clear()
 

@@ -7,5 +7,5 @@ import androidx.compose.ui.geometry.Offset
  * action.
  */
 object IgnoreOffset:(Offset)->Unit{
-    override fun invoke(p1: Offset) { }
+    override fun invoke(offset: Offset) { }
 }

@@ -90,17 +90,17 @@ fun SearchLineViewDestinationRow(paths : List<Path>, list : List<List<String>> =
                 // With no time entries, only the distinct destination names are listed.
                 if(list.isEmpty()) { // Retourne la liste sans les heures aux destinations
 
-                    destinationTrips.forEach{ stops ->
+                    destinationTrips.forEach{ destinationName ->
                         Text(
                             modifier = Modifier.padding(vertical = 8.dp).fillMaxWidth(0.85f),
-                            text = stops,
+                            text = destinationName,
                             fontSize = 18.sp,
                             color = if (!isDarkMode) Color.Black
                             else Color.White
                         )
                         // A separator goes between names but not after the last. Entries are
                         // unique, so only the final name skips it.
-                        if(stops != destinationTrips.last()) {
+                        if(destinationName != destinationTrips.last()) {
                             Box(
                                 modifier = Modifier.clip(RectangleShape)
                                     .background(color = if (!isDarkMode) Color.LightGray

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
 class ShowMenuOnPress(private val menuShown:MutableState<Boolean>):(Offset)->Unit{
-    override fun invoke(p1: Offset) {
+    override fun invoke(offset: Offset) {
         // The offset is ignored. A press only ever opens the menu and never closes it.
         menuShown.value=true
     }

@@ -20,7 +20,7 @@ class ToggleRowOnPress(
     private val scope: CoroutineScope,
     private val rotation:Animatable<Float, AnimationVector1D>
 ):(Offset)->Unit{
-    override fun invoke(p1: Offset) {
+    override fun invoke(offset: Offset) {
         // A press while the paths load is ignored, so one load runs and opens the row once.
         if (isLoading.value) return
         // Paths are loaded only the first time the row is expanded

@@ -49,8 +49,8 @@ fun ServiceDetailMain(
 
     val isLightTheme = !isSystemInDarkTheme()
 
-    val networkContext = LocalContext.current
-    val network = StoreChosenNetwork(networkContext)
+    val context = LocalContext.current
+    val network = StoreChosenNetwork(context)
 
     val networkState = remember {
         mutableStateOf("")

@@ -7,11 +7,11 @@ import kotlin.math.abs
 
 /**
  * The punctuality of the vehicle (tbm): serviceState is "AVANCE", "RETARD" or "HEURE", and
- * serviceStateTimestamp the advance or delay in seconds.
+ * serviceStateTime the advance or delay in seconds.
  */
 @Composable
-fun ServiceDetailStateRow(serviceState: String, serviceStateTimestamp: Int) {
-    val seconds = abs(serviceStateTimestamp)
+fun ServiceDetailStateRow(serviceState: String, serviceStateTime: Int) {
+    val seconds = abs(serviceStateTime)
     // Under a minute the seconds are shown, otherwise the whole minutes.
     val amount = if (seconds < 60) "$seconds s" else "${seconds / 60} min"
     ServiceDetailInfoRow(

@@ -61,8 +61,8 @@ fun LineSchedulesGroup(
     val calendar = Calendar.getInstance().apply { time = schedules.first().time ?: Date() }
     // The collapsed flag is read from the caller-owned list only on first composition. Toggles are
     // written back to that list so a recreated group restores its state.
-    var groupCollaped by remember { mutableStateOf(collapsedGroupHandler[groupIndex]) }
-    var rotation by remember { mutableStateOf(if (groupCollaped) -90f else 0f) }
+    var groupCollapsed by remember { mutableStateOf(collapsedGroupHandler[groupIndex]) }
+    var rotation by remember { mutableStateOf(if (groupCollapsed) -90f else 0f) }
     // The animation starts at the stored angle, so a restored group appears already rotated
     // instead of animating. Collapsed is -90°, expanded is 0°.
     val animatedRotation = remember { Animatable(rotation) }
@@ -86,13 +86,13 @@ fun LineSchedulesGroup(
                     .size(35.dp)
                     .rotate(animatedRotation.value)
                     .clickable {
-                        groupCollaped = !groupCollaped
-                        collapsedGroupHandler[groupIndex] = groupCollaped
+                        groupCollapsed = !groupCollapsed
+                        collapsedGroupHandler[groupIndex] = groupCollapsed
                         // A new animateTo cancels one still running, so quick repeated taps end at
                         // the latest state.
                         scope.launch {
                             animatedRotation.animateTo(
-                                if (groupCollaped) -90f else 0f,
+                                if (groupCollapsed) -90f else 0f,
                                 tween(200, easing = LinearEasing)
                             )
                         }
@@ -115,7 +115,7 @@ fun LineSchedulesGroup(
                     ), RoundedCornerShape(10.dp)
                 )
         ) {
-            if (!groupCollaped) {
+            if (!groupCollapsed) {
                 for (schedule in schedules) {
                     // Every schedule needs a path with a matching id in paths, or first() throws
                     // NoSuchElementException.

@@ -111,7 +111,7 @@ fun NextScheduleDetailsMain(navController: NavController, vehicleId: String?, st
                 Spacer(modifier = Modifier.height(30.dp))
                 ServiceDetailStateRow(
                     serviceState = service.value.state,
-                    serviceStateTimestamp = service.value.stateTime
+                    serviceStateTime = service.value.stateTime
                 )
                 Spacer(modifier = Modifier.height(15.dp))
                 Row(
