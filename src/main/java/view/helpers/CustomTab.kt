@@ -31,10 +31,10 @@ fun openTab(url: String, context: Context){
     }
 }
 
-fun isPackageInstalled(context: Context, packageName: String?): Boolean {
+fun isPackageInstalled(context: Context, packageName: String): Boolean {
     return try {
-        // Only NameNotFoundException is caught; a null packageName throws here.
-        context.packageManager.getPackageInfo(packageName!!, PackageManager.GET_ACTIVITIES)
+        // Only NameNotFoundException is caught.
+        context.packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false

@@ -228,7 +228,7 @@ fun LinesMapListRow(
         ) {
             // One item only: it shows the favourite or not-favourite action depending on the
             // current stored state.
-            if(isFavorite.value == true) {
+            if(isFavorite.value) {
                 DropdownMenuItem(
                     onClick = favoriteOnClick(
                         coroutineScope,

@@ -44,7 +44,7 @@ fun MoreViewAllServicesRow(
                 .height(45.dp)
                 .fillMaxWidth()
                 .background(
-                    color = androidx.compose.ui.graphics.Color(
+                    color = Color(
                         if (!isDarkMode) {
                             // Opaque ARGB values; the alpha byte FF keeps the bar fully opaque in
                             // both themes.

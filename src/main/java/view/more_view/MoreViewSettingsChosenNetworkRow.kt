@@ -50,7 +50,7 @@ fun MoreViewSettingsChosenNetworkRow(
     LaunchedEffect(Unit) {
         chosenNetworkStore.chosenNetwork.collect { networkId ->
             if (networkId != null) {
-                chosenNetwork.value = Networks.getNetwork(networkId!!)
+                chosenNetwork.value = Networks.getNetwork(networkId)
             }
         }
     }

@@ -28,7 +28,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import kotlinx.coroutines.delay
-import model.DTO.Line
 import model.DTO.Lines
 import model.DTO.Service
 import model.DTO.Services
@@ -141,7 +140,7 @@ fun SearchLineViewMain(navController: NavController,
                     LazyColumn {
                         // Keyed by the line id, so a row's state stays with its line when the results change.
                         items(state.searchResults.size, key = { state.searchResults[it].id }) { index ->
-                            val line = state.searchResults[index] as Line
+                            val line = state.searchResults[index]
                             SearchLineViewRow(
                                 linesInSections,
                                 line,

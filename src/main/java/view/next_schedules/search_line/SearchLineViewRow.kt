@@ -88,9 +88,7 @@ fun SearchLineViewRow(
     // that is already a favourite.
     val isFavorite = storeFavLines.isFavorite().collectAsState(initial = false)
 
-    val isDark = isSystemInDarkTheme()
-
-    val isLight = !isDark
+    val isLight = !isSystemInDarkTheme()
 
     // Keyed on Unit, so this runs once when the row enters composition. The arrow spins only if
     // the row starts expanded and the saved angle is still zero, which keeps it from spinning

@@ -86,9 +86,8 @@ fun ServiceDetailHeader(line: Line, rawDestination: String){
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ){
-            // A null name renders as empty text instead of failing.
             Text(
-                line.name ?: "",
+                line.name,
                 Modifier
                     .padding(horizontal = 10.dp),
                 color = if (darkTheme) {Color.White} else Color.Black,

@@ -34,8 +34,7 @@ fun NextScheduleDetailsBeanIndicator() {
         // Never ends by itself; it stops when the effect is cancelled as the indicator leaves
         // composition.
         while (true) {
-            val newAlpha = !isTransparent.value
-            isTransparent.value = newAlpha
+            isTransparent.value = !isTransparent.value
             delay(1000L)
         }
     }

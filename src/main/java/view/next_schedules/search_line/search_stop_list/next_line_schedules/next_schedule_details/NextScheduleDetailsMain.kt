@@ -96,7 +96,7 @@ fun NextScheduleDetailsMain(navController: NavController, vehicleId: String?, st
                 Spacer(modifier = Modifier.height(30.dp))
                 ServiceDetailHeader(line, service.value.destination)
                 Spacer(modifier = Modifier.height(30.dp))
-                ServiceDetailVehicleRow(vehicleName = vehicle.fullName, lineName = line.name ?: "")
+                ServiceDetailVehicleRow(vehicleName = vehicle.fullName, lineName = line.name)
                 Spacer(modifier = Modifier.height(10.dp))
                 ServiceDetailOperatorRow(operatorName = vehicle.operator)
                 // The TCI row and its spacer appear only when the vehicle has a tciId.
