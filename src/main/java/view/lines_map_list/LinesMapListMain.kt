@@ -127,7 +127,6 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                 onClearQueryClicked = { state.query = TextFieldValue("") },
                 focused = state.focused
             )
-            // Any other display state shows only the search bar.
             when (state.searchDisplay) {
                 SearchDisplay.NORESULT ->
                     Column(
@@ -179,7 +178,6 @@ fun LinesMapListMain(state: LinesMapListSearchState = rememberSearchState(),
                         }
                         item(content = initialResultsEndSpacer)
                     }
-                else -> {}
 
             }
 

@@ -64,7 +64,7 @@ fun MoreViewSettingsDisplayNotifCountRow() {
             // The switch has no local state and shows only what the store emits, so a tap moves it
             // only after the stored value changes. A null value counts as off.
             Switch(
-                checked = if (isEnabled == null) false else isEnabled!!,
+                checked = isEnabled ?: false,
                 onCheckedChange = {
                     coroutineScope.launch {
                         // The write runs in the composition's scope, so it is cancelled if this

@@ -158,7 +158,6 @@ fun SearchLineViewMain(navController: NavController,
                         item(content = searchLineItemSpacer)
                     }
                 }
-                else -> {}
             }
 
         }

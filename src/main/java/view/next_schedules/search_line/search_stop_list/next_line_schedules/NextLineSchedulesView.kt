@@ -70,7 +70,7 @@ fun NextLineSchedulesView(nextSchedules: List<NextSchedule>, line: Line?, isLoad
                 )
                 // Tint the block with the line's own colour
                 .background(
-                    color = if (line != null) Color(android.graphics.Color.parseColor(line.colorHex)).copy(alpha = 0.2f) else Color.Transparent,
+                    color = Color(android.graphics.Color.parseColor(line.colorHex)).copy(alpha = 0.2f),
                     shape = RoundedCornerShape(10.dp)
                 ),
                 verticalArrangement = Arrangement.Top,
