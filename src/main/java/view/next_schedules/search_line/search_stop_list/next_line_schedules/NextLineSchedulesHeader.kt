@@ -19,7 +19,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -43,11 +42,10 @@ import model.DTO.Path
 @Composable
 fun NextLineSchedulesHeader(line: Line?, paths: List<Path>, destinations:List<List<String>> = emptyList()
 ) {
-    // Unique destination names taken from the paths
-    val destinationsList = remember { mutableSetOf<String>()}
+    // Unique destination names taken from the current paths, built again on each composition
+    val destinationsList = mutableSetOf<String>()
     // The set drops repeated destination names. mutableSetOf keeps first-insertion order, which is
-    // the order the rows are shown in. It is refilled from the current paths only.
-    destinationsList.clear()
+    // the order the rows are shown in.
     for( i in paths) {
         destinationsList.add(i.destinationName)
     }
